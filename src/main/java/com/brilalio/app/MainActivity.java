@@ -20,14 +20,14 @@ public class MainActivity extends BridgeActivity {
         // Adjuntar un WindowInsetsListener al contenedor del WebView para exponer
         // las áreas seguras al contenido web.
         // Retornamos `insets` sin consumir, dejando que el bridge también procese.
-        View webViewView = (View) getBridge().getWebView().getParent();
-        ViewCompat.setOnApplyWindowInsetsListener(webViewView, (v, insets) -> {
+        View webViewParent = (View) getBridge().getWebView().getParent();
+        ViewCompat.setOnApplyWindowInsetsListener(webViewParent, (v, insets) -> {
             applySafeAreaInsets(insets);
             return insets; // pass through — no consumir
         });
 
         // También aplicar los insets iniciales si ya están disponibles al hacer launch
-        WindowInsetsCompat initialInsets = ViewCompat.getRootWindowInsets(webViewView);
+        WindowInsetsCompat initialInsets = ViewCompat.getRootWindowInsets(webViewParent);
         if (initialInsets != null) {
             applySafeAreaInsets(initialInsets);
         }
